@@ -1,0 +1,21 @@
+package ec.gov.sri.dimm.deviva.validacion.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * <p/>
+ * Utilidades para acceso a Recursos.
+ */
+public class ResourceUtils {
+    /**
+     * The path is relative to the classpath root. The caller owns the returned stream and must
+     * close it.
+     */
+    public static InputStream loadStream(String filePath) throws IOException {
+        URL url = ResourceUtils.class.getClassLoader()
+            .getResource(filePath);        
+        return url.openStream();
+    }
+}
