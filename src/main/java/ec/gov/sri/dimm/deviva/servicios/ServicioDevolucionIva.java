@@ -11,9 +11,13 @@ import ec.gov.sri.dimm.deviva.model.ImportacionesType;
 import ec.gov.sri.dimm.deviva.persistencia.Devivacompras;
 import ec.gov.sri.dimm.deviva.persistencia.Devivacontribuyente;
 import ec.gov.sri.dimm.deviva.persistencia.Devivaimportaciones;
+import ec.gov.sri.dimm.deviva.persistencia.Seqdeviva;
 import ec.gov.sri.dimm.deviva.validacion.servicio.impl.ValidadorDevolucion;
 import ec.gov.sri.dimm.deviva.validacion.servicio.impl.ValidadorDevolucionImportacion;
 import ec.gov.sri.dimm.deviva.xmlModel.DevIvaXmlDevIva;
+import ec.gov.sri.dimm.deviva.xmlModel.DevIvaXmlImportaciones;
+import ec.gov.sri.dimm.deviva.xmlmodel.DevIvaXmlCompras;
+import ec.gov.sri.dimm.deviva.xmlmodel.DevIvaXmlDetalleCompras;
 
 import java.io.InputStream;
 import java.util.Collection;
@@ -39,6 +43,10 @@ public interface ServicioDevolucionIva
 	List<Devivaimportaciones> loadDevivaImportaciones(Devivaimportaciones devivaimporta);
 
 	List<Devivacompras> loadDevivacompras(Devivacompras devivacompras);
+
+	Devivacompras loadDevivacomprasLazy(Devivacompras compras, DevIvaXmlDetalleCompras detalle);
+
+	Seqdeviva getSequenciaDevolucion();
 
 	Devivacontribuyente loadDevivaContribuyenteByPK(Devivacontribuyente dc);
 
@@ -79,6 +87,10 @@ public interface ServicioDevolucionIva
 	List<Critica> getCriticasImportaciones(DevIvaXmlDevIva devIvaType, ImportacionesType importacionesType, ValidadorDevolucionImportacion validador);
 
 	List<Critica> getCriticasCompras(DevIvaXmlDevIva devIvaType, ComprasType comprasType, ValidadorDevolucion validador);
+
+	List<Critica> getCriticasComprasGenArc(DevIvaXmlDevIva devIva, DevIvaXmlCompras compras, ValidadorDevolucion validador);
+
+	List<Critica> getCriticasImportacionesGenArc(DevIvaXmlDevIva devIva, DevIvaXmlImportaciones importaciones, ValidadorDevolucionImportacion validador);
 
 	/**
 	 * Takes periodo before rucContribuyente. getCriticaImportacion takes them in the opposite
