@@ -319,11 +319,10 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         getSession().save(contribuyente);
         guardarDetalleCompras(idFormulario, dev.getNumeroRuc(),
                 dev.getCompras());
-        // dev.getImportaciones() is dereferenced without a check, so the parsed document must
-        // carry an importaciones element.
+        // The single import row is saved under idRegistro "1"; a document without importaciones
+        // saves none.
         guardarDetalleImportaciones(idFormulario, dev.getNumeroRuc(),
-                dev.getImportaciones().getImportacionesActivosFijos(),
-                dev.getImportaciones().getImportacionesBienes());
+                dev.getImportaciones());
         return String.valueOf(contribuyente.getId().getIdFormulario());
     }
 
@@ -375,14 +374,15 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                 idFormulario));
         contribuyente.setAnio(String.valueOf(dev.getAnio()));
         contribuyente.setMes(String.valueOf(dev.getMes()));
+        contribuyente.setFechaModificacion(Common.getformatedDateTimeSRI());
+        contribuyente.setEstado(ESTADO_ACTIVO);
         getSession().saveOrUpdate(contribuyente);
         // Compras are keyed by position starting at "0", so rows 0..n-1 are overwritten. Rows with
         // a higher idRegistro from an earlier, longer list stay as they were.
         guardarDetalleCompras(idFormulario, dev.getNumeroRuc(),
                 dev.getCompras());
         guardarDetalleImportaciones(idFormulario, dev.getNumeroRuc(),
-                dev.getImportaciones().getImportacionesActivosFijos(),
-                dev.getImportaciones().getImportacionesBienes());
+                dev.getImportaciones());
         return idFormulario;
     }
 
