@@ -220,6 +220,7 @@ public class DevIvaGeneradorTalon
 			numeroRegistrosCompras = numeroRegistrosCompras01 + numeroRegistrosCompras02 + numeroRegistrosCompras03;
 			subTotalCompras = new ResumenDTO("SUB", "00", "", numeroRegistrosCompras, baseImponibleCompras,
 					montoIvaCompras);
+			detalles.add(subTotalCompras);
 
 			return subTotalCompras;
 		}
@@ -279,6 +280,7 @@ public class DevIvaGeneradorTalon
 			montoIvaImportacion = montoIvaImportacion01.add(montoIvaImportacion02);
 			// The import SUB count is fixed at 1, not 2, so TOT counts purchase records plus 1.
 			subTotalImportacion = new ResumenDTO("SUB", "00", "", 1, baseImponibleImportacion, montoIvaImportacion);
+			detalles.add(subTotalImportacion);
 
 		}
 		return subTotalImportacion;
