@@ -664,8 +664,8 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
      */
     @Override
     public void eliminarContribuyente(String idFormulario) {
-        Devivacontribuyente dev = (Devivacontribuyente) getSession().get(
-                Devivacontribuyente.class, idFormulario);
+        Devivacontribuyente dev = loadDevivaContribuyenteByPK(new Devivacontribuyente(
+                new DevivacontribuyenteId(null, idFormulario), null, null, null));
         dev.setEstado(ESTADO_ELIMINADO);
         getSession().update(dev);
     }
