@@ -12,8 +12,6 @@ import org.osgi.framework.BundleContext;
  */
 public class ActivatorDevIva extends AbstractUIPlugin {
 
-    public static final String PLUGIN_ID = "ec.gov.sri.dimm.deviva";
-
     private static ActivatorDevIva plugin;
 
     /**
@@ -25,10 +23,6 @@ public class ActivatorDevIva extends AbstractUIPlugin {
      * No DevIva window is kept open across actions, so nothing sets this.
      */
     private boolean windowOpened;
-
-    public ActivatorDevIva() {
-        plugin = this;
-    }
 
     @Override
     public void start(BundleContext context) throws Exception {

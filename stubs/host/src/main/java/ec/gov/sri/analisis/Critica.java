@@ -33,9 +33,4 @@ public class Critica {
     public void setSeveridad(Severidad severidad) {
         this.severidad = severidad;
     }
-
-    @Override
-    public String toString() {
-        return severidad + " " + descripcion;
-    }
 }

@@ -61,7 +61,7 @@ public class ImportacionSolicitudTest {
     }
 
     private static Critica unica(Collection<Critica> criticas) {
-        assertEquals(String.valueOf(criticas), 1, criticas.size());
+        assertEquals(1, criticas.size());
         return criticas.iterator().next();
     }
 
