@@ -12,11 +12,7 @@ package ec.gov.sri.dimm.principal.factory;
 import ec.gov.sri.dimm.principal.util.ListHibernateMapping;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Properties;
@@ -33,15 +29,14 @@ import org.springframework.orm.hibernate3.annotation.AnnotationSessionFactoryBea
 public class BeanFactory {
 
     private static final Set<String> FILES = new LinkedHashSet<String>();
-    /** The class loaders of the plug-ins that registered files: inside OSGi each bundle has its own. */
-    private static final Set<ClassLoader> LOADERS = new LinkedHashSet<ClassLoader>();
     private static GenericApplicationContext context;
 
-    /** Registers context files of the calling plug-in, read from its class path. */
+    /**
+     * Registers context files of a plug-in. Inside OSGi the host bundle reaches the plug-ins'
+     * classes and files through its buddy policy (plug-ins declare Eclipse-RegisterBuddy).
+     */
     public static synchronized void setFiles(String... files) {
-        ClassLoader caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
-                .getCallerClass().getClassLoader();
-        boolean nuevo = LOADERS.add(caller);
+        boolean nuevo = false;
         for (String file : files) {
             nuevo |= FILES.add(file);
         }
@@ -59,11 +54,11 @@ public class BeanFactory {
     }
 
     private static GenericApplicationContext crearContexto() {
-        ClassLoader loader = new PluginClassLoader(new ArrayList<ClassLoader>(LOADERS));
+        ClassLoader loader = BeanFactory.class.getClassLoader();
         Thread hilo = Thread.currentThread();
         ClassLoader anterior = hilo.getContextClassLoader();
         // Spring finds its XML schemas through the context class loader.
-        hilo.setContextClassLoader(BeanFactory.class.getClassLoader());
+        hilo.setContextClassLoader(loader);
         try {
             GenericApplicationContext ctx = new GenericApplicationContext();
             ctx.setClassLoader(loader);
@@ -91,7 +86,6 @@ public class BeanFactory {
             ctx.registerBeanDefinition("transactionManager", transactionManager);
 
             XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(ctx);
-            reader.setBeanClassLoader(loader);
             for (String file : FILES) {
                 reader.loadBeanDefinitions(ctx.getResource("classpath:" + file));
             }
@@ -110,48 +104,5 @@ public class BeanFactory {
             carpeta = new File(System.getProperty("user.home"), "dimm-db").getAbsolutePath();
         }
         return carpeta;
-    }
-
-    /** Finds classes and resources in the host first, then in each registered plug-in. */
-    private static final class PluginClassLoader extends ClassLoader {
-
-        private final List<ClassLoader> plugins;
-
-        PluginClassLoader(List<ClassLoader> plugins) {
-            super(BeanFactory.class.getClassLoader());
-            this.plugins = plugins;
-        }
-
-        @Override
-        protected Class<?> findClass(String name) throws ClassNotFoundException {
-            for (ClassLoader plugin : plugins) {
-                try {
-                    return plugin.loadClass(name);
-                } catch (ClassNotFoundException e) {
-                    // try the next plug-in
-                }
-            }
-            throw new ClassNotFoundException(name);
-        }
-
-        @Override
-        protected URL findResource(String name) {
-            for (ClassLoader plugin : plugins) {
-                URL url = plugin.getResource(name);
-                if (url != null) {
-                    return url;
-                }
-            }
-            return null;
-        }
-
-        @Override
-        protected Enumeration<URL> findResources(String name) throws IOException {
-            List<URL> urls = new ArrayList<URL>();
-            for (ClassLoader plugin : plugins) {
-                urls.addAll(Collections.list(plugin.getResources(name)));
-            }
-            return Collections.enumeration(urls);
-        }
     }
 }
