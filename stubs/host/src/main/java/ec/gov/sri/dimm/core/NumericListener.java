@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host application's core library (DIMM core): a Verify listener that lets a
- * Text hold only a decimal number (digits with at most one point).
+ * Stand-in for the host application's core library (DIMM core): a Verify listener that lets
+ * into a Text only the characters a number is written with (digits, point, minus sign).
  */
 package ec.gov.sri.dimm.core;
 
@@ -10,16 +10,12 @@ import org.eclipse.swt.widgets.Text;
 
 public class NumericListener implements Listener {
 
-    private final Text text;
-
+    /** The Verify event carries the inserted text, so the field itself is not kept. */
     public NumericListener(Text text) {
-        this.text = text;
     }
 
     @Override
     public void handleEvent(Event event) {
-        String actual = text.getText();
-        String resultado = actual.substring(0, event.start) + event.text + actual.substring(event.end);
-        event.doit = resultado.matches("\\d*(\\.\\d*)?");
+        event.doit = event.text.matches("[0-9.\\-]*");
     }
 }
