@@ -101,6 +101,14 @@ public class ImportacionSolicitudTest {
         assertTrue(criticas.stream().anyMatch(c -> c.getDescripcion().contains("'13'")));
         assertTrue(criticas.stream().anyMatch(c -> c.getDescripcion().contains("'2024-07-15'")));
         assertTrue(ValidadorDevolucion.validarSeveridadError(criticas));
+        // The service saves and prints importaciones with both parts, so the schema requires them.
+        String completo = new String(xml(), "ISO-8859-1");
+        String sinImportaciones = completo.replaceAll("(?s)<importaciones>.*</importaciones>", "");
+        String soloBienes = completo.replaceAll("(?s)<importacionesActivosFijos>.*</importacionesActivosFijos>", "");
+        for (String incompleto : new String[] {sinImportaciones, soloBienes}) {
+            criticas = servicio.validateFullXML(new ByteArrayInputStream(incompleto.getBytes("ISO-8859-1")));
+            assertTrue(ValidadorDevolucion.validarSeveridadError(criticas));
+        }
     }
 
     @Test
