@@ -51,18 +51,18 @@ public class Common {
 	
 		char[] auxFecha=fecha.toCharArray();
 		
-		// Returns true as soon as any checked position holds its mask letter (D at 0-1, M at 3-4,
-		// Y at 6-9), and false only when none does; fecha must be non-null and long enough for the
-		// checks reached.
+		// Returns false as soon as any checked position still holds its mask letter (D at 0-1, M
+		// at 3-4, Y at 6-9), and true only when none does; fecha must be non-null and long enough
+		// for the checks reached.
 		if('D'!= auxFecha[0] && 'D'!= auxFecha[1] && 'M' != auxFecha[3] && 'M' != auxFecha[4] && 'Y' != auxFecha[6] 
 		                                 && 'Y' != auxFecha[7] && 'Y' != auxFecha[8] && 'Y' != auxFecha[9]){
 		} else
 		{
-			return true;
+			return false;
 		}
 		
 	
-		return false;
+		return true;
 	}
 	
 	/**
@@ -157,7 +157,9 @@ public class Common {
             
             num = String.valueOf(numero);
             
-            return cadenaCeros.concat(num);
+            // Only trunc digits are kept: "001" with trunc 2 gives "00", and "096" gives "10".
+            String resultado = cadenaCeros.concat(num);
+            return resultado.substring(resultado.length() - trunc);
         }
 	}
 	/**
@@ -180,9 +182,9 @@ public class Common {
 	 * @return
 	 */
 	public static Double formatoNumeroXDecimal(Double pValue, int X){
-        // pValue must not be null. new BigDecimal(double) keeps the exact binary value, so 2.675
-        // at X=2 gives 2.67.
-        BigDecimal decimal = new BigDecimal(pValue.doubleValue());
+        // pValue must not be null. BigDecimal.valueOf goes through Double.toString, so 2.675 at
+        // X=2 gives 2.68.
+        BigDecimal decimal = BigDecimal.valueOf(pValue.doubleValue());
         decimal = decimal.setScale(X, BigDecimal.ROUND_HALF_UP);
         return new Double(decimal.doubleValue());
 	}

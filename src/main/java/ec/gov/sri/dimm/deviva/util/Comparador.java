@@ -31,10 +31,12 @@ public class Comparador implements Comparator{
 		String dos = "0";
 		uno = getRedundantMethod(o1,ordenarPor);
 		dos = getRedundantMethod(o2,ordenarPor);
-		// Getter values must be numeric strings; null or non-numeric text throws
-		// NumberFormatException out of compare.
+		// In the integer mode the getter values must be numeric strings; null or non-numeric text
+		// throws NumberFormatException out of compare. The string mode compares the text.
 		if (tipo.equalsIgnoreCase(INTEGER)){
 			res = Integer.valueOf(uno).compareTo(Integer.valueOf(dos));
+		} else if (tipo.equalsIgnoreCase(STRING)){
+			res = uno.compareTo(dos);
 		}		
 		//Si el orden es descendente se multiplica por -1 el resultado
 		//así cambia a favor del descendente
@@ -78,9 +80,8 @@ public class Comparador implements Comparator{
 			   if(objeto == null){
 				   return null;
 			   }
-			   // The final value must be a String; anything else ends in the catch and returns
-			   // null.
-			   return (String)objeto;
+			   // A value that is not a String, such as an Integer, is compared by its text.
+			   return String.valueOf(objeto);
 		   }
 		   catch(Exception ex)
 		   {

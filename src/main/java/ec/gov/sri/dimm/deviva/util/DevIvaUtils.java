@@ -81,8 +81,12 @@ public class DevIvaUtils {
 		try {
 			Bundle currentBundle =ActivatorDevIva.getDefault().getBundle();
 			Path myPath=new Path(localPath);
-			// find returns null when localPath does not exist in the bundle.
+			// find returns null when localPath does not exist in the bundle, which gives an empty
+			// string too.
 			URL myFileUrl =  FileLocator.find(currentBundle,  myPath,null);
+			if (myFileUrl == null) {
+				return "";
+			}
 			// resolve turns the bundle URL into a local one so getFile yields a usable path. An
 			// IOException gives an empty string.
 			URL myResolve = FileLocator.resolve(myFileUrl);

@@ -54,6 +54,7 @@ public class XMLBindingFactory {
 			u = getContext(generic).createUnmarshaller();
 		} catch (JAXBException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// parser sin resolucion de entidades externas
 		try {
@@ -88,6 +89,7 @@ public class XMLBindingFactory {
 			u.setProperty(Marshaller.JAXB_ENCODING, JAXB_ENCODING);
 		} catch (JAXBException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		StringWriter sWriter = new StringWriter();

@@ -144,6 +144,15 @@ public class FormularioJobsTest {
     }
 
     @Test
+    public void fechasYDecimalesDeLasUtilidadesDelFormulario() {
+        assertTrue(Common.validarFecha("15/07/2024"));
+        assertFalse(Common.validarFecha("DD/MM/YYYY"));
+        assertEquals("00", Common.truncarDecimales("001", 2));
+        assertEquals("10", Common.truncarDecimales("096", 2));
+        assertEquals(Double.valueOf(1.01), Common.formatoNumeroXDecimal(Double.valueOf(1.005), 2));
+    }
+
+    @Test
     public void guardarElXmlDeComprasSeleccionadas() throws Exception {
         servicio.guardarDetalleComprasCheck(id, "1", "true");
         DevIvaXmlDevIva devol = servicio.getDevolucionesIvaXml(id);

@@ -13,6 +13,7 @@ import ec.gov.sri.dimm.deviva.persistencia.Devivacontribuyente;
 import ec.gov.sri.dimm.deviva.persistencia.DevivacontribuyenteId;
 import ec.gov.sri.dimm.deviva.persistencia.Devivaimportaciones;
 import ec.gov.sri.dimm.deviva.persistencia.DevivaimportacionesId;
+import ec.gov.sri.dimm.deviva.util.Comparador;
 import ec.gov.sri.dimm.deviva.validacion.util.XMLBindingFactory;
 import ec.gov.sri.dimm.deviva.xmlModel.DevIvaXmlDevIva;
 import ec.gov.sri.dimm.deviva.xmlModel.DevIvaXmlImportaciones;
@@ -141,5 +142,9 @@ public class ServicioDevolucionIvaTest {
         }
         assertEquals(List.of("0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"), orden);
         assertNotNull(compras(id).get(10).getXmlDetalleCompras());
+
+        List<Devivacompras> porRuc = compras(id);
+        Collections.sort(porRuc, new Comparador("getRuc", "des", Comparador.STRING));
+        assertEquals("1791234561001", porRuc.get(0).getRuc());
     }
 }

@@ -117,11 +117,11 @@ public class ResultadoUtils {
                 {
                     if(Integer.parseInt(inicio[1])<=Integer.parseInt(actual[1]))
                     {
-                        if(inicio[0].equalsIgnoreCase("00"))
+                        if(inicio[0].equalsIgnoreCase("00") && Integer.parseInt(fin[2])>Integer.parseInt(actual[2]))
                         {
                             return true;
                         }
-                        else if(Integer.parseInt(inicio[0])<=Integer.parseInt(actual[0]))
+                        else if(actual[0].equalsIgnoreCase("00") || Integer.parseInt(inicio[1])<Integer.parseInt(actual[1]) || Integer.parseInt(inicio[0])<=Integer.parseInt(actual[0]))
                             {
                                 if(Integer.parseInt(fin[2])>=Integer.parseInt(actual[2]))
                                 {
@@ -129,7 +129,7 @@ public class ResultadoUtils {
                                     {
                                         if(Integer.parseInt(fin[1])>=Integer.parseInt(actual[1]))
                                         {
-                                            if(Integer.parseInt(fin[0])>=Integer.parseInt(actual[0]))
+                                            if(Integer.parseInt(fin[1])>Integer.parseInt(actual[1]) || Integer.parseInt(fin[0])>=Integer.parseInt(actual[0]))
                                             { 
                                                 return true;
                                             }
@@ -172,7 +172,7 @@ public class ResultadoUtils {
                         {
                             if(Integer.parseInt(fin[1])>=Integer.parseInt(actual[1]))
                             {
-                                if(Integer.parseInt(fin[0])>=Integer.parseInt(actual[0]))
+                                if(Integer.parseInt(fin[1])>Integer.parseInt(actual[1]) || Integer.parseInt(fin[0])>=Integer.parseInt(actual[0]))
                                 {
                                     return true;
                                 }
@@ -217,7 +217,7 @@ public class ResultadoUtils {
                             {
                                 return true;
                             }                        
-                            else if(Integer.parseInt(inicio[0])<=Integer.parseInt(actual[0]))
+                            else if(Integer.parseInt(inicio[1])<Integer.parseInt(actual[1]) || Integer.parseInt(inicio[0])<=Integer.parseInt(actual[0]))
                             {
                                 return true;
                             }

@@ -2,6 +2,7 @@ package ec.gov.sri.dimm.deviva.wizard.importar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ec.gov.sri.analisis.Critica;
@@ -17,6 +18,7 @@ import ec.gov.sri.dimm.deviva.persistencia.DevivaimportacionesId;
 import ec.gov.sri.dimm.deviva.servicios.ServicioDevolucionIva;
 import ec.gov.sri.dimm.deviva.validacion.servicio.impl.ValidadorDevolucion;
 import ec.gov.sri.dimm.deviva.validacion.servicio.impl.ValidadorDevolucionImportacion;
+import ec.gov.sri.dimm.deviva.validacion.util.ResultadoUtils;
 import ec.gov.sri.dimm.deviva.validacion.util.XMLBindingFactory;
 import ec.gov.sri.dimm.deviva.xmlModel.DevIvaXmlDevIva;
 import ec.gov.sri.dimm.principal.factory.BeanFactory;
@@ -151,6 +153,17 @@ public class ImportacionSolicitudTest {
     }
 
     @Test
+    public void elPeriodoDeUnPorcentajeIncluyeTodasSusFechas() {
+        assertTrue(ResultadoUtils.between("10/03/2024", "20/11/2024", "05/06/2024"));
+        assertTrue(ResultadoUtils.between("10/03/2024", "", "05/06/2024"));
+        assertTrue(ResultadoUtils.between("01/01/2024", "20/11/2024", "25/06/2024"));
+        assertTrue(ResultadoUtils.between("01/01/2023", "20/11/2024", "25/06/2024"));
+        assertTrue(ResultadoUtils.between("01/06/2017", "31/03/2024", "00/06/2017"));
+        assertFalse(ResultadoUtils.between("00/01/2024", "31/03/2024", "15/07/2024"));
+        assertFalse(ResultadoUtils.between("10/03/2024", "20/06/2024", "25/06/2024"));
+    }
+
+    @Test
     public void sustentoYComprobanteDelCatalogo() throws Exception {
         assertTrue(unica(criticasCompra(c -> c.setCodSustento("02"))).getDescripcion().contains("codigo de sustento  02"));
         assertTrue(unica(criticasCompra(c -> c.setTipoComprobante(2))).getDescripcion().contains("tipo de comprobante  2"));
@@ -158,6 +171,10 @@ public class ImportacionSolicitudTest {
             c.setCodSustento("03");
             c.setTipoComprobante(4);
         }).isEmpty());
+        ValidadorDevolucion validador = new ValidadorDevolucion();
+        assertNull(validador.validarCodigoRegimen("x", "10", "IMPORTACIONES"));
+        assertNull(validador.validarCodigoReferendo("x", "028", "IMPORTACIONES"));
+        assertEquals(Severidad.ERROR, validador.validarCodigoReferendo("x", "999", "IMPORTACIONES").getSeveridad());
     }
 
     @Test

@@ -58,6 +58,8 @@ public class ValidadorDevolucion {
             this.codigosSustento = this.catalogo.loadCreditosTributarios();
             this.porcentajes = this.catalogo.loadPorcentajeIva();
             this.secuenciales = this.catalogo.loadSecuencialesTransaccion();
+            this.distritosAduanero = this.catalogo.loadDistritosAduaneros();
+            this.regimenes = this.catalogo.loadCodigosRegimenes();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JAXBException e) {
