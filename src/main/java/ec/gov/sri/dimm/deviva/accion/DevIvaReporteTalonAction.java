@@ -71,11 +71,12 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
 
     /**
      * Runs on the progress dialog's worker thread. A generation failure is stored in exe instead
-     * of being thrown. The indicator forwards sub-task text and work units to the dialog's
-     * monitor.
+     * of being thrown, and leaves no talon from an earlier run. The indicator forwards sub-task
+     * text and work units to the dialog's monitor.
      */
     public void generarReporte(final IProgressMonitor monitor) throws Exception {
         exe = null;
+        talon = null;
         monitor.subTask("Generando talón");
         try {
             talon = DevIvaGeneradorTalon.generarTalon(idForm, devol, "Tipo",

@@ -291,7 +291,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 
 			// The form title is the month, the year and the RUC. For example, mes 5 gives "05/2024
 			// <ruc>".
-			if (mes > 10) {
+			if (mes >= 10) {
 				form.setText(mes+"/"+anio + " "+ ruc);
 			} else {
 				form.setText("0"+mes+"/"+anio + " "+ ruc);
@@ -362,9 +362,11 @@ public class DevIvaFormularioPageCompras extends FormPage {
 					btnDeSelectAll.setSelection(false);
 					seleccionarTodo();
 					actualizarInformacionCheckItem();
-					// Resetting devol makes the next Guardar XML or Resumen fetch the XML again
-					// from the service, so it reflects the new selection.
+					// Resetting devol and the "VAL" flag makes the next Guardar XML or Resumen
+					// fetch the XML again from the service and validate it, so it reflects the
+					// new selection.
 					devol = null;
+					txtValidadoTalSav.setText("");
 				}
 			});
 			GridData gd_btnSelectAll = new GridData(147, SWT.DEFAULT);
@@ -381,6 +383,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 					deSeleccionarTodo();
 					actualizarInformacionCheckItem();
 					devol = null;
+					txtValidadoTalSav.setText("");
 				}
 			});
 			btnDeSelectAll.setLayoutData(gd_btnSelectAll);
@@ -410,8 +413,9 @@ public class DevIvaFormularioPageCompras extends FormPage {
 							btnSelectAll.setSelection(false);						
 							actualizarInformacionCheckItem();
 							// A checkbox toggled by hand clears both bulk-selection buttons, then
-							// persists the change and drops the cached XML.
+							// persists the change and drops the cached XML and its criticas.
 							devol = null;
+							txtValidadoTalSav.setText("");
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -535,8 +539,8 @@ public class DevIvaFormularioPageCompras extends FormPage {
 								List<Critica> criticado = new ArrayList<Critica>();
 								// The hidden txtValidadoTalSav holds "VAL" once
 								// validarCriticasGuardarArchivo has run. After that,
-								// criticasMemory is reused instead of validating again, even after
-								// devol has been reset. Nothing in this class sets the flag back.
+								// criticasMemory is reused instead of validating again, until
+								// devol is reset, which clears the flag too.
 								if (!validadoFlag.equalsIgnoreCase("VAL")) {
 									criticado = servicioTxt.validarCriticasGuardarArchivo(devol);
 									txtValidadoTalSav.setText("VAL");
@@ -599,6 +603,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 							}
 						}
 					} catch (JAXBException e1) {
+						DimmCoreUtils.desplegarError("Error generando el archivo XML.", e1);
 						e1.printStackTrace();
 					} 
 				}
@@ -857,9 +862,10 @@ public class DevIvaFormularioPageCompras extends FormPage {
 						detalleComprasSection.setEnabled(false);
 						llenarTablaLazy();
 						
-						// The saved row changed the data, so the cached XML must be rebuilt on the
-						// next use.
-						devol = null;						
+						// The saved row changed the data, so the cached XML must be rebuilt and
+						// validated on the next use.
+						devol = null;
+						txtValidadoTalSav.setText("");
 					}
 				}
 			});
@@ -876,6 +882,8 @@ public class DevIvaFormularioPageCompras extends FormPage {
 					detalleComprasSection.setEnabled(false);
 					
 					limpiarFormularioNuevoCompra();
+					txtIdItemSelected.setText("");
+					txtIdRegistro.setText("");
 				}
 			});
 			GridData gd_btnCancelar = new GridData();
@@ -975,12 +983,12 @@ public class DevIvaFormularioPageCompras extends FormPage {
 			
 			if (detalleComprasBkp != null && !detalleComprasBkp.isEmpty()){
 				
-				// Patch the backup only when the sizes differ. When detalleCompras and
+				// Patch the backup only when it is another list. When detalleCompras and
 				// detalleComprasBkp refer to the same list, which is what llenarDetalleCompras
-				// sets up, the sizes are equal and the replacement above has already changed both.
-				// A search result loaded by llenarTablaCompras(ruc) is a separate list, so the
-				// backup has to be found by idRegistro and patched here.
-				if (detalleCompras.size() != detalleComprasBkp.size()){
+				// sets up, the replacement above has already changed both. A search result loaded
+				// by llenarTablaCompras(ruc) is a separate list, so the backup has to be found by
+				// idRegistro and patched here.
+				if (detalleCompras != detalleComprasBkp){
 
 					int j = 0;
 					for (Devivacompras compraskp : detalleComprasBkp) {
@@ -1082,6 +1090,9 @@ public class DevIvaFormularioPageCompras extends FormPage {
 			detalleCompras = servicioTxt.loadDevivacompras(new Devivacompras(new DevivacomprasId(String.valueOf(idFormulario), ""), rucBusqueda, null, null, null));
 		}
 		
+		// The rows are rebuilt, so a row loaded before no longer stands at its index.
+		txtIdItemSelected.setText("");
+		txtIdRegistro.setText("");
 		table_compras.removeAll();
 		int cont = 0;
 		if (detalleCompras != null) {
@@ -1236,7 +1247,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 
 	/**
 	 * Builds a DetalleComprasType from the form and the selected row, validates it, and saves it.
-	 * Returns true only when a save was attempted.
+	 * Returns true only when the row was saved.
 	 */
 	private boolean actualizarRegistro() {
        DetalleComprasType compra = new DetalleComprasType();
@@ -1249,16 +1260,23 @@ public class DevIvaFormularioPageCompras extends FormPage {
 		// would throw StringIndexOutOfBoundsException.
 		compra.setFechaRegistro(Common.getSystemDate().toString().substring(0, 10));
 		
+		// Without a row loaded by a table click there is nothing to save.
+		if (txtIdItemSelected.getText().equals("")) {
+			List<Critica> sinRegistro = new ArrayList<Critica>();
+			sinRegistro.add(ValidadorDevolucionImportacion.getCritica("Error debe seleccionar un registro de compras", Severidad.ERROR));
+			DimmCoreUtils.desplegarCriticasDialog(sinRegistro);
+			return false;
+		}
 		TableItem item = table_compras.getItem(Integer.parseInt(txtIdItemSelected.getText()));
 		// This local variable hides the seleccion field. It carries the row's checkbox state as
 		// "true" or "false".
 		String seleccion = Boolean.valueOf(item.getChecked()).toString();
 
-		// The provider id and the value stored as autorizacion come from the displayed cells of
-		// the row (columns 2 and 4), not from the text fields.
+		// The provider id and the autorizacion come from the displayed cells of the row (columns 2
+		// and 5), not from the text fields.
 		compra.setIdProv(item.getText(2));
 
-		compra.setAutorizacion(item.getText(4));
+		compra.setAutorizacion(item.getText(5));
 
 		// Range criticisms are computed before the required-field check, but they are consulted
 		// only if that check finds nothing.
@@ -1269,8 +1287,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 		
 		 // Missing required fields take precedence and are shown first. Otherwise, error-severity
 		 // criticisms block the save. If there are none, the row is saved. A JAXBException during
-		 // the save is only printed: the method still returns true and guardadoDevivacompras keeps
-		 // its earlier value.
+		 // the save is shown and the method returns false.
 		 if((error != null) && error.isEmpty()){			 
 			if (criticas != null && !criticas.isEmpty()) {
 				error = ValidadorDevolucion.validarSeveridadErrorCompras(criticas);	
@@ -1285,7 +1302,9 @@ public class DevIvaFormularioPageCompras extends FormPage {
 					try {
 						guardadoDevivacompras = servicioTxt.guardarDetalleComprasRetorno(String.valueOf(idFormulario), txtIdRegistro.getText(), compra, seleccion);
 					} catch (JAXBException e) {
+						DimmCoreUtils.desplegarError("Error guardando el registro de compras.", e);
 						e.printStackTrace();
+						return false;
 					}
 
 					return true;
@@ -1297,7 +1316,9 @@ public class DevIvaFormularioPageCompras extends FormPage {
 				try {
 					guardadoDevivacompras = servicioTxt.guardarDetalleComprasRetorno(String.valueOf(idFormulario), txtIdRegistro.getText(), compra, seleccion);
 				} catch (JAXBException e) {
+					DimmCoreUtils.desplegarError("Error guardando el registro de compras.", e);
 					e.printStackTrace();
+					return false;
 				}
 				return true;				
 			}			
@@ -1487,6 +1508,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 			DevIvaReporteTalonAction reporteTalon = new DevIvaReporteTalonAction(idFormulario, devol, ActivatorDevIva.getDefault().getWorkbench().getActiveWorkbenchWindow());
 			reporteTalon.run();			
 		} else {
+			criticasMemory = criticado;
 			DimmCoreUtils.desplegarCriticasDialog(criticado, true);
 		}
 

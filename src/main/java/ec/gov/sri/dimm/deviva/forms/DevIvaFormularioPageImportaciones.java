@@ -371,6 +371,7 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 			llenarCampos();
 			
 		}catch(Exception e){
+			DimmCoreUtils.desplegarError("Error cargando las importaciones.", e);
 			e.printStackTrace();
 		}
 		
@@ -429,6 +430,7 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 				new DevIvaReporteTalonAction(idFormulario,this.devol,ActivatorDevIva.getDefault().getWorkbench().getActiveWorkbenchWindow()).run();
 				this.txtValidadoTalSav.setText("Regsitrado existosamest");
 		 }else{
+				criticasMemory=criticado;
 				DimmCoreUtils.desplegarCriticasDialog(criticado,true);
 		}
 	}

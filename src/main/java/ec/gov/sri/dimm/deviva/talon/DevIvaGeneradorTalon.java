@@ -271,7 +271,7 @@ public class DevIvaGeneradorTalon
 			detalles.add(resumenImportacion);
 
 			// importaciones de bienes
-			resumenImportacion = new ResumenDTO("IMP", "01", "IMPORTACIONES DE BIENES - Valor solicitado", 1,
+			resumenImportacion = new ResumenDTO("IMP", "02", "IMPORTACIONES DE BIENES - Valor solicitado", 1,
 					baseImponibleImportacion02, montoIvaImportacion02);
 			detalles.add(resumenImportacion);
 

@@ -93,6 +93,7 @@ public class DevIvaVisorJasperPage extends FormPage {
 			
 			
 		} catch (Throwable t) {
+			Utils.showMessage("Error","No se pudo generar el reporte.", SWT.OK | SWT.ICON_ERROR);
 			t.printStackTrace();
 		}		
 	

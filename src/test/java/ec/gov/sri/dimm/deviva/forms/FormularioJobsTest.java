@@ -125,7 +125,7 @@ public class FormularioJobsTest {
         compra.setMontoIva(Common.stringToBigDecimal(Common.applyMascDecimal("15.00", "0", 2)));
         compra.setFechaRegistro(Common.getSystemDate().toString().substring(0, 10));
         compra.setIdProv("0990004196001");
-        compra.setAutorizacion("001-001-000000123");
+        compra.setAutorizacion("1507202401099000419600120010010000001231234567811");
         assertTrue(servicio.getCriticasComprasRango("7", "2024", compra, new ValidadorDevolucion()).isEmpty());
 
         Devivacompras guardada = servicio.guardarDetalleComprasRetorno(id, "0", compra, "true");

@@ -14,6 +14,7 @@ import ec.gov.sri.dimm.deviva.persistencia.DevivacontribuyenteId;
 import ec.gov.sri.dimm.deviva.persistencia.Devivaimportaciones;
 import ec.gov.sri.dimm.deviva.persistencia.DevivaimportacionesId;
 import ec.gov.sri.dimm.deviva.util.Comparador;
+import ec.gov.sri.dimm.deviva.validacion.servicio.impl.ValidadorDevolucion;
 import ec.gov.sri.dimm.deviva.validacion.util.XMLBindingFactory;
 import ec.gov.sri.dimm.deviva.xmlModel.DevIvaXmlDevIva;
 import ec.gov.sri.dimm.deviva.xmlModel.DevIvaXmlImportaciones;
@@ -79,6 +80,8 @@ public class ServicioDevolucionIvaTest {
     @Test
     public void solicitudDesdeXmlSeGuardaLeeActualizaYCritica() throws Exception {
         String id = servicio.guardarSolicitudDevolucionIva(getClass().getResourceAsStream("/solicitud.xml"));
+        servicio.guardarDetalleComprasCheck(id, "0", "true");
+        assertTrue(servicio.validarCriticasGuardarArchivo(servicio.getDevolucionesIvaXml(id)).isEmpty());
 
         DevIvaXmlDevIva compras = servicio.getComprasSection(id);
         List<DevIvaXmlDetalleCompras> detalles = ((DevIvaXmlCompras) compras.getCompras()).getDetalleComprasXml();
@@ -126,6 +129,11 @@ public class ServicioDevolucionIvaTest {
         assertEquals(List.of("VAL", "NVA", "VAL"), validado);
         assertEquals("NVA", importaciones(id).get(0).getValidado());
         assertEquals("VAL", importaciones(servicio.guardarSolicitudDevolucionIva(solicitud(), null, comprasCriticadas)).get(0).getValidado());
+
+        DevIvaXmlDevIva proveedorErrado = solicitud();
+        proveedorErrado.getCompras().getDetalleCompras().get(2).setIdProv("0990004196002");
+        Map<String, Critica> criticasProveedor = servicio.getCriticasComprasMap(proveedorErrado, proveedorErrado.getCompras(), new ValidadorDevolucion());
+        assertEquals("NVA", compras(servicio.guardarSolicitudDevolucionIva(proveedorErrado, null, criticasProveedor)).get(2).getValidado());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class TalonResumenTest {
         DevIvaTalonHandlerBase talon = DevIvaGeneradorTalon.generarTalon(Integer.parseInt(id), devol, "Tipo", new DevIvaIndicadorProgresoDummy());
 
         assertEquals(List.of("COM 01 1 100 15", "COM 03 1 200 30", "COM 06 1 -20 -3", "SUB 00 3 280 42",
-                "IMP 01 1 500 75", "IMP 01 1 1000 150", "SUB 00 1 1500 225", "TOT 00 4 1780 267"), filas(talon));
+                "IMP 01 1 500 75", "IMP 02 1 1000 150", "SUB 00 1 1500 225", "TOT 00 4 1780 267"), filas(talon));
         assertTrue(talon.getResumenDTO().get(2).getDescripcionTipoSustento().startsWith("Inventario"));
 
         Map<String, Object> params = new HashMap<String, Object>();

@@ -832,9 +832,7 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                 agregarCritica(detalle.getEstablecimiento() + detalle.getPuntoEmision() + detalle.getSecuencial(), validador.validarFecha(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getFechaRegistro(), devIva.getMes(), String.valueOf(devIva.getAnio()), SECCION_COMPRAS), local);
                 agregarCritica(detalle.getEstablecimiento() + detalle.getPuntoEmision() + detalle.getSecuencial(), validador.validarMontoIvaRango(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getMontoIva(), detalle.getBaseImponible()), local);
                 agregarCritica(detalle.getEstablecimiento() + detalle.getPuntoEmision() + detalle.getSecuencial(), validador.validarIvaSolicitado(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getIvaSolicitado(), detalle.getMontoIva(), SECCION_COMPRAS), local);
-                // The key passed here is establecimiento + puntoEmision without secuencial, unlike
-                // the other keys in this loop.
-                local.putAll(validador.validarIdentificacion(detalle.getEstablecimiento() + detalle.getPuntoEmision(), detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getTpIdProv(), detalle.getIdProv(), SECCION_COMPRAS));
+                local.putAll(validador.validarIdentificacion(detalle.getEstablecimiento() + detalle.getPuntoEmision() + detalle.getSecuencial(), detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getTpIdProv(), detalle.getIdProv(), SECCION_COMPRAS));
                 agregarCritica(detalle.getEstablecimiento() + detalle.getPuntoEmision() + detalle.getSecuencial(), validador.validarMontoIvaPorcentajeRangoGlobal(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getFechaRegistro(), detalle.getMontoIva(), detalle.getBaseImponible(), SECCION_COMPRAS), local);
             }
             return local;
@@ -855,9 +853,9 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         List<Critica> local = new ArrayList();
         if (compras != null && compras.getDetalleComprasXml() != null) {
             for (DevIvaXmlDetalleCompras detalle : compras.getDetalleComprasXml()) {
-                // Compras already marked VAL are skipped, so only the remaining ones are checked
-                // again.
-                if (detalle != null && detalle.getValidado().equalsIgnoreCase("VAL")) {
+                // Compras already marked VAL are skipped, so only the remaining ones, also those
+                // saved with no validado, are checked again.
+                if (detalle == null || "VAL".equalsIgnoreCase(detalle.getValidado())) {
                     continue;
                 }
                 agregarCritica(validador.validarTipoComprobanteCodigoSustento(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), String.valueOf(detalle.getTipoComprobante()), detalle.getCodSustento(), SECCION_COMPRAS), local);

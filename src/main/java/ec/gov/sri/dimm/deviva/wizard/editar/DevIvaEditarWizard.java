@@ -1,5 +1,6 @@
 package ec.gov.sri.dimm.deviva.wizard.editar;
 
+import ec.gov.sri.dimm.core.DimmCoreUtils;
 import ec.gov.sri.dimm.deviva.editors.DevIvaFormularioEditor;
 import ec.gov.sri.dimm.deviva.editors.DevIvaFormularioInput;
 import ec.gov.sri.dimm.deviva.persistencia.Devivacontribuyente;
@@ -57,12 +58,14 @@ public class DevIvaEditarWizard extends Wizard implements INewWizard {
 				// values, together with the RUC.
 				page.openEditor(new DevIvaFormularioInput(Integer.valueOf(contribuyente.getId().getIdFormulario()),Integer.valueOf(contribuyente.getAnio()),Integer.valueOf(contribuyente.getMes()),contribuyente.getId().getRuc()),DevIvaFormularioEditor.ID);
 			} catch (Exception e) {
+				DimmCoreUtils.desplegarError("Error abriendo el formulario de la solicitud.", e);
 				e.printStackTrace();
+				return false;
 			}
 		}
 		
-        // Always returns true, so the wizard closes even when nothing was selected or the editor
-        // failed to open.
+        // Returns true, so the wizard closes, unless the editor failed to open; also when nothing
+        // was selected.
         return true;
 	}
 

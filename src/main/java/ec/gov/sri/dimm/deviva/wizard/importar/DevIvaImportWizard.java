@@ -133,7 +133,7 @@ public class DevIvaImportWizard extends Wizard implements INewWizard
           {
             DimmCoreUtils.desplegarCriticasDialog(criticasMapImp.values(), true);
             // idform is later parsed with Integer.valueOf when opening the editor. A non-numeric
-            // value makes that step throw, and the exception is only printed.
+            // value makes that step throw, and the error is shown.
             idform = servicioTxt.guardarSolicitudDevolucionIva(devIva, criticasMapImp, criticasMapCom);
           }
           else if(errores != null && !errores.isEmpty())
@@ -215,7 +215,9 @@ public class DevIvaImportWizard extends Wizard implements INewWizard
         }
         catch(Exception e)
         {
-          // A failure to open the editor is only printed, and the wizard still closes.
+          // A failure to open the editor is shown, and the wizard still closes, as the request is
+          // already saved.
+          DimmCoreUtils.desplegarError("Error abriendo el formulario de la solicitud.", e);
           e.printStackTrace();
         }
       }
