@@ -410,8 +410,8 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 		String validadoFlag=this.txtValidadoTalSav.getText();
 		if(validadoFlag==null)
 			validadoFlag="";
-		// After a clean save the field still holds "VAL", so the cached criticas are reused. Any
-		// other text forces a new validation.
+		// After a clean save, or a Resumen that found errors, the field still holds "VAL", so the
+		// cached criticas are reused. Any other text forces a new validation.
 		if(!validadoFlag.equalsIgnoreCase("VAL")){
 			criticado=servicioTxt.validarCriticasGuardarArchivo(this.devol);
 			this.txtValidadoTalSav.setText("VAL");
