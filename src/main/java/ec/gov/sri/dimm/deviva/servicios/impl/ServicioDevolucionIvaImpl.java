@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -176,11 +175,7 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
             List<Devivacompras> detalleCompras) {
         // Null or empty input returns null, not an empty list.
         if (detalleCompras != null && !detalleCompras.isEmpty()) {
-            Iterator<Devivacompras> it = detalleCompras.iterator();
-            int count = 0;
-            Devivacompras elemento = null;
-            for (; it.hasNext();) {
-                elemento = it.next();
+            for (Devivacompras elemento : detalleCompras) {
                 String xml = elemento.getCampoXml();
                 if (xml != null) {
                     // If one row's XML fails to parse, the error is printed and that row keeps no
@@ -191,7 +186,6 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                         e.printStackTrace();
                     }
                 }
-                count++;
             }
             return detalleCompras;
         }
@@ -205,9 +199,8 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
     @Override
     public List<Devivaimportaciones> loadDevivaImportaciones(
             Devivaimportaciones importacion) {
-        final StringBuffer query = new StringBuffer(
+        final Query qry = this.getSession().createQuery(
                 "from Devivaimportaciones o where o.id.idFormulario=:id and o.estado=:estado ");
-        final Query qry = this.getSession().createQuery(query.toString());
         qry.setString("id", importacion.getId().getIdFormulario());
         qry.setParameter("estado", ESTADO_ACTIVO);
         List<Devivaimportaciones> detalleImportaciones = qry.list();
@@ -226,9 +219,8 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
     @Override
     public Devivaimportaciones loadDevivaImportacionesByReferendo(
             Devivaimportaciones importacion) {
-        final StringBuffer query = new StringBuffer(
+        final Query qry = this.getSession().createQuery(
                 "from Devivaimportaciones o where o.ruc=:ruc and o.estado=:estado ");
-        final Query qry = this.getSession().createQuery(query.toString());
         qry.setString("ruc", importacion.getRuc());
         qry.setParameter("estado", ESTADO_ACTIVO);
         return (Devivaimportaciones) qry.uniqueResult();
@@ -244,10 +236,7 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         // Null or empty input returns null. The bienes and activos XML are parsed separately, so a
         // failure in one still leaves the other set.
         if (detalleImportaciones != null && !detalleImportaciones.isEmpty()) {
-            Iterator<Devivaimportaciones> it = detalleImportaciones.iterator();
-            Devivaimportaciones elemento = null;
-            for (; it.hasNext();) {
-                elemento = it.next();
+            for (Devivaimportaciones elemento : detalleImportaciones) {
                 String xmlBien = elemento.getCampoXmlBien();
                 String xmlActivo = elemento.getCampoXmlActivos();
                 if (xmlBien != null) {
@@ -323,7 +312,7 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         // saves none.
         guardarDetalleImportaciones(idFormulario, dev.getNumeroRuc(),
                 dev.getImportaciones());
-        return String.valueOf(contribuyente.getId().getIdFormulario());
+        return contribuyente.getId().getIdFormulario();
     }
 
     /**
@@ -355,7 +344,7 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         guardarDetalleImportaciones(idFormulario, dev.getNumeroRuc(),
                 dev.getImportaciones().getImportacionesActivosFijos(),
                 dev.getImportaciones().getImportacionesBienes(), criticasImportacion);
-        return String.valueOf(contribuyente.getId().getIdFormulario());
+        return contribuyente.getId().getIdFormulario();
     }
 
     /**
@@ -398,12 +387,10 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         if (compras != null) {
             List<DetalleComprasType> detalles = compras.getDetalleCompras();
             if (detalles != null && !detalles.isEmpty()) {
-                Iterator<DetalleComprasType> it = detalles.iterator();
                 // idRegistro is the item's position in the document, starting at "0". Saving the
                 // same list again overwrites the same rows.
                 int i = 0;
-                for (; it.hasNext();) {
-                    DetalleComprasType detalle = it.next();
+                for (DetalleComprasType detalle : detalles) {
                     Devivacompras dev = new Devivacompras(idFormulario,
                             String.valueOf(i),
                             detalle.getIdProv(), "COM", "0", detalle);
@@ -430,10 +417,8 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         if (compras != null) {
             List<DetalleComprasType> detalles = compras.getDetalleCompras();
             if (detalles != null && !detalles.isEmpty()) {
-                Iterator<DetalleComprasType> it = detalles.iterator();
                 int i = 0;
-                for (; it.hasNext();) {
-                    DetalleComprasType detalle = it.next();
+                for (DetalleComprasType detalle : detalles) {
                     Devivacompras dev = new Devivacompras(idFormulario,
                             String.valueOf(i),
                             detalle.getIdProv(), "COM", "0", detalle);
@@ -747,7 +732,7 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
             seq = loadSeqdevivaByPK(seq);
             if (seq == null) {
                 seq = new Seqdeviva(new SeqdevivaId(SEQUENCIA_DEVIVA, "0"));
-                seq.setIncremental(new Integer(0));
+                seq.setIncremental(0);
                 session.save(seq);
             }
         } catch (Exception e) {
@@ -755,9 +740,9 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         }
         // Toma la secuencia existente
         if (seq.getIncremental() == null) {
-            seq.setIncremental(new Integer(0));
+            seq.setIncremental(0);
         }
-        seq.setIncremental(seq.getIncremental().intValue() + 1);
+        seq.setIncremental(seq.getIncremental() + 1);
         session.saveOrUpdate(seq);
         return seq;
     }
@@ -807,7 +792,6 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                 local.addAll(validador.validarIdentificacion(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getTpIdProv(), detalle.getIdProv(), SECCION_COMPRAS));
                 agregarCritica(validador.validarMontoIvaPorcentajeRangoGlobal(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getFechaRegistro(), detalle.getMontoIva(), detalle.getBaseImponible(), SECCION_COMPRAS), local);
             }
-            return local;
         }
         return local;
     }
@@ -835,7 +819,6 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                 local.putAll(validador.validarIdentificacion(detalle.getEstablecimiento() + detalle.getPuntoEmision() + detalle.getSecuencial(), detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getTpIdProv(), detalle.getIdProv(), SECCION_COMPRAS));
                 agregarCritica(detalle.getEstablecimiento() + detalle.getPuntoEmision() + detalle.getSecuencial(), validador.validarMontoIvaPorcentajeRangoGlobal(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getFechaRegistro(), detalle.getMontoIva(), detalle.getBaseImponible(), SECCION_COMPRAS), local);
             }
-            return local;
         }
         return local;
     }
@@ -866,7 +849,6 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                 agregarCritica(validador.validarIvaSolicitadoRango(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getIvaSolicitado(), detalle.getMontoIva(), SECCION_COMPRAS), local);
                 local.addAll(validador.validarIdentificacion(detalle.getIdProv() + " " + detalle.getEstablecimiento() + "-" + detalle.getPuntoEmision() + "-" + detalle.getSecuencial(), detalle.getTpIdProv(), detalle.getIdProv(), SECCION_COMPRAS));
             }
-            return local;
         }
         return local;
     }
@@ -1103,11 +1085,8 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
         // an empty list, not null, when there are no compras.
         List<DevIvaXmlDetalleCompras> detalle = new ArrayList();
         if (compras != null && !compras.isEmpty()) {
-            int count = 0;
-            DevIvaXmlDetalleCompras detalleCompras;
             for (Devivacompras compra : compras) {
-                detalleCompras = null;
-                detalleCompras = new DevIvaXmlDetalleCompras();
+                DevIvaXmlDetalleCompras detalleCompras = new DevIvaXmlDetalleCompras();
                 detalleCompras.setAutorizacion(compra.getXmlDetalleCompras().getAutorizacion());
                 detalleCompras.setBaseImponible(compra.getXmlDetalleCompras().getBaseImponible());
                 detalleCompras.setCodSustento(compra.getXmlDetalleCompras().getCodSustento());
@@ -1122,9 +1101,7 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                 detalleCompras.setTipoComprobante(compra.getXmlDetalleCompras().getTipoComprobante());
                 detalleCompras.setValidado(compra.getValidado());
                 detalle.add(detalleCompras);
-                count++;
             }
-            return detalle;
         }
         return detalle;
     }
@@ -1136,14 +1113,10 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
      * @param detalle
      */
     private void setDetalleComprasType(List<Devivacompras> compras, List<DevIvaXmlDetalleCompras> xmlDetalle, List<DetalleComprasType> detalle) {
-        // Each new object is added to both lists, so they share instances. The raw cast lets it go
-        // into the DetalleComprasType list without a compile-time check.
+        // Each new object is added to both lists, so they share instances.
         if (compras != null && !compras.isEmpty()) {
-            int count = 0;
-            DevIvaXmlDetalleCompras detalleCompras;
             for (Devivacompras compra : compras) {
-                detalleCompras = null;
-                detalleCompras = new DevIvaXmlDetalleCompras();
+                DevIvaXmlDetalleCompras detalleCompras = new DevIvaXmlDetalleCompras();
                 detalleCompras.setAutorizacion(compra.getXmlDetalleCompras().getAutorizacion());
                 detalleCompras.setBaseImponible(compra.getXmlDetalleCompras().getBaseImponible());
                 detalleCompras.setCodSustento(compra.getXmlDetalleCompras().getCodSustento());
@@ -1157,9 +1130,8 @@ public class ServicioDevolucionIvaImpl extends HibernateDaoSupport implements
                 detalleCompras.setSecuencial(compra.getXmlDetalleCompras().getSecuencial());
                 detalleCompras.setTipoComprobante(compra.getXmlDetalleCompras().getTipoComprobante());
                 detalleCompras.setValidado(compra.getValidado());
-                ((List) detalle).add((Object) detalleCompras);
+                detalle.add(detalleCompras);
                 xmlDetalle.add(detalleCompras);
-                count++;
             }
         }
     }
