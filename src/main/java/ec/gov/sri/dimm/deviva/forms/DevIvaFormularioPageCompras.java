@@ -120,7 +120,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 	
 	private Combo cmbTipoComprobante;
 
-	private Section ComprasSection;
+	private Section comprasSection;
 
 	private Section detalleComprasSection;
 
@@ -304,16 +304,16 @@ public class DevIvaFormularioPageCompras extends FormPage {
 			toolkit.paintBordersFor(body);
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(form, "ec.gov.sri.dimm.devIva.ayuda.editaDevIva");
 	
-			ComprasSection = toolkit.createSection(body, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.COMPACT
+			comprasSection = toolkit.createSection(body, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.COMPACT
 					| Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
-			ComprasSection.setText("Compras Locales");
+			comprasSection.setText("Compras Locales");
 			
-			Composite composite = new Composite(ComprasSection, SWT.NONE);
+			Composite composite = new Composite(comprasSection, SWT.NONE);
 			ColumnLayout columnLayout_1 = new ColumnLayout();
 			columnLayout_1.maxNumColumns = 1;
 			composite.setLayout(columnLayout_1);
 			toolkit.adapt(composite);
-			ComprasSection.setClient(composite);
+			comprasSection.setClient(composite);
 				
 			Composite composite_8 = new Composite(composite, SWT.NONE);
 			GridLayout gridLayout_16 = new GridLayout();
@@ -396,8 +396,8 @@ public class DevIvaFormularioPageCompras extends FormPage {
 				public void widgetSelected(SelectionEvent e) {
 					int itemSelecionado = table_compras.getSelectionIndex();
 					try {
-						// detail 32 (SWT.CHECK) means the row checkbox was toggled
-						if(e.detail != 32){
+						// A detail of SWT.CHECK means the row checkbox was toggled
+						if(e.detail != SWT.CHECK){
 							// getSelectionIndex returns -1 when no row is selected. In that case
 							// nothing is loaded.
 							if (itemSelecionado >=0 ){	
@@ -536,7 +536,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 									devol = servicioTxt.getDevolucionesIvaXml(String.valueOf(idFormulario));
 								}
 
-								List<Critica> criticado = new ArrayList<Critica>();
+								List<Critica> criticado;
 								// The hidden txtValidadoTalSav holds "VAL" once
 								// validarCriticasGuardarArchivo has run. After that,
 								// criticasMemory is reused instead of validating again, until
@@ -577,7 +577,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 								devol = servicioTxt.getDevolucionesIvaXml(String.valueOf(idFormulario));
 							}						
 							
-							List<Critica> criticado = new ArrayList<Critica>();
+							List<Critica> criticado;
 							if (!validadoFlag.equalsIgnoreCase("VAL")) {
 								criticado = servicioTxt.validarCriticasGuardarArchivo(devol);
 								txtValidadoTalSav.setText("VAL");
@@ -1016,7 +1016,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 		TableItem item = table_compras.getItem(Integer.valueOf(txtIdItemSelected.getText()));	
 		
 		if (txtIVADev.getText() != null){
-			item.setText(9, Common.applyMascDecimal(txtIVADev.getText().toString(), "0", 2));
+			item.setText(9, Common.applyMascDecimal(txtIVADev.getText(), "0", 2));
 		}		
 	}
 
@@ -1027,7 +1027,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 	 */
 	private void llenarDetalleCompras() {
 		if (localDevIva != null) {					
-			if ( (localDevIva.getCompras() != null) && (localDevIva.getCompras() != null) && (localDevIva.getCompras().getDetalleCompras() !=null) ) {
+			if ( (localDevIva.getCompras() != null) && (localDevIva.getCompras().getDetalleCompras() !=null) ) {
 				int i = 0;
 				for (DetalleComprasType detalleComprasTmp : localDevIva.getCompras().getDetalleCompras()) {
 					
@@ -1134,10 +1134,10 @@ public class DevIvaFormularioPageCompras extends FormPage {
 					}
 				}
 
-				// Character 45 is '-', so the cell reads, for example, 001-002-000123.
+				// The cell reads, for example, 001-002-000123.
 				item.setText(4, String.valueOf(compra.getXmlDetalleCompras().getEstablecimiento()) + 
-						(char) 45 + compra.getXmlDetalleCompras().getPuntoEmision() + 
-						(char) 45 + compra.getXmlDetalleCompras().getSecuencial()) ;
+						'-' + compra.getXmlDetalleCompras().getPuntoEmision() + 
+						'-' + compra.getXmlDetalleCompras().getSecuencial()) ;
 
 				if (compra.getXmlDetalleCompras().getAutorizacion() != null){
 					item.setText(5, compra.getXmlDetalleCompras().getAutorizacion().toString());
@@ -1212,8 +1212,8 @@ public class DevIvaFormularioPageCompras extends FormPage {
 				}
 
 				item.setText(4, String.valueOf(compra.getXmlDetalleCompras().getEstablecimiento()) + 
-						(char) 45 + compra.getXmlDetalleCompras().getPuntoEmision() + 
-						(char) 45 + compra.getXmlDetalleCompras().getSecuencial()) ;
+						'-' + compra.getXmlDetalleCompras().getPuntoEmision() + 
+						'-' + compra.getXmlDetalleCompras().getSecuencial()) ;
 
 				if (compra.getXmlDetalleCompras().getAutorizacion() != null){
 					item.setText(5, compra.getXmlDetalleCompras().getAutorizacion().toString());
@@ -1282,8 +1282,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 		// only if that check finds nothing.
 		List<Critica> criticas = servicioTxt.getCriticasComprasRango(String.valueOf(mes), String.valueOf(anio), compra, new ValidadorDevolucion());
 
-		List<Critica> error = new ArrayList<Critica>();
-		error = validarRequeridos();
+		List<Critica> error = validarRequeridos();
 		
 		 // Missing required fields take precedence and are shown first. Otherwise, error-severity
 		 // criticisms block the save. If there are none, the row is saved. A JAXBException during
@@ -1366,8 +1365,8 @@ public class DevIvaFormularioPageCompras extends FormPage {
 		
 		txtIdProv.setText(item.getXmlDetalleCompras().getIdProv());
 
-		txtNoComproComp.setText(String.valueOf(item.getXmlDetalleCompras().getEstablecimiento()) + (char) 45 + item.getXmlDetalleCompras().getPuntoEmision()
-							+ (char) 45 + item.getXmlDetalleCompras().getSecuencial());
+		txtNoComproComp.setText(String.valueOf(item.getXmlDetalleCompras().getEstablecimiento()) + '-' + item.getXmlDetalleCompras().getPuntoEmision()
+							+ '-' + item.getXmlDetalleCompras().getSecuencial());
 
 		if (item.getXmlDetalleCompras().getBaseImponible() != null) {
 			txtBaseIvaDife.setText(Common.bigDecimalToString(Common.formatoNumeroXDecimal(item.getXmlDetalleCompras().getBaseImponible(), 2)));
@@ -1487,7 +1486,7 @@ public class DevIvaFormularioPageCompras extends FormPage {
 			devol = servicioTxt.getDevolucionesIvaXml(String.valueOf(idFormulario));
 		}
 	
-		List<Critica> criticado = new ArrayList<Critica>();
+		List<Critica> criticado;
 		
 		String validadoFlag = txtValidadoTalSav.getText();
 		if (validadoFlag == null) {

@@ -73,7 +73,7 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 	private Text txtBaseImponibleBienes;
 	private Text txtMontoIVAActFijos;
 	private Text txtBaseImponibleActFijos;
-	private Section ComprasSection;
+	private Section importacionesSection;
 	private Section detalleExportacion;
 	private Table table;
 	private Button btn_nuevo;
@@ -135,33 +135,34 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 			// fechaDefecto is built as day 01 of the page's month, padded to two digits. Month 3
 			// gives "01/03/" followed by the year. The field is static, so every instance shares
 			// it, and the last page to build its content sets it.
-			if(new StringBuilder().append(this.mes).toString().length()==1){
-				this.fechaDefecto=new StringBuilder("01/0").append(this.mes).append("/").append(this.anio).toString();
+			if(String.valueOf(this.mes).length()==1){
+				fechaDefecto="01/0"+this.mes+"/"+this.anio;
 			}
 			else{
-				this.fechaDefecto=new StringBuilder("01/").append(this.mes).append("/").append(this.anio).toString();
+				fechaDefecto="01/"+this.mes+"/"+this.anio;
 			}
 			FormToolkit toolkit = managedForm.getToolkit();
 			ScrolledForm form = managedForm.getForm();
 			// The title pads the month the same way, then adds the year and the ruc.
 			if(this.mes>=10)
-				form.setText(new StringBuilder(String.valueOf(this.mes)).append("/").append(this.anio).append(" ").append(this.ruc).toString());
+				form.setText(this.mes+"/"+this.anio+" "+this.ruc);
 			else
-				form.setText(new StringBuilder("0").append(this.mes).append("/").append(this.anio).append(" ").append(this.ruc).toString());
+				form.setText("0"+this.mes+"/"+this.anio+" "+this.ruc);
 			Composite body = form.getBody();
 			ColumnLayout columnLayout = new ColumnLayout();
 			columnLayout.maxNumColumns = 1;
 			body.setLayout(columnLayout);
 			toolkit.paintBordersFor(body);
-			ComprasSection = toolkit.createSection(body, 506);
-			ComprasSection.setText("Importaciones");
+			importacionesSection = toolkit.createSection(body, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.COMPACT
+					| Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
+			importacionesSection.setText("Importaciones");
 			
-			Composite composite = new Composite(ComprasSection, SWT.NONE);
+			Composite composite = new Composite(importacionesSection, SWT.NONE);
 			ColumnLayout columnLayout_1 = new ColumnLayout();
 			columnLayout_1.maxNumColumns = 1;
 			composite.setLayout(columnLayout_1);
 			toolkit.adapt(composite);
-			ComprasSection.setClient(composite);
+			importacionesSection.setClient(composite);
 			
 			Composite composite_8 = new Composite(composite, SWT.NONE);
 			GridLayout gridLayout_16 = new GridLayout();
@@ -295,27 +296,22 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 						// Each save clears the hidden status field and validadoFlag ends empty, so
 						// the criticas are recomputed on every save rather than read from
 						// criticasMemory.
-						DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.setVisible(false);
-						DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.setText("");
+						txtValidadoTalSav.setVisible(false);
+						txtValidadoTalSav.setText("");
 						String validadoFlag="";
-						validadoFlag=DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.getText();
-						validadoFlag="";
 						// Reloads devol from the service before the typed amounts are copied in,
 						// so the save starts from the stored return.
-						DevIvaFormularioPageImportaciones.this.devol=null;
-						if(DevIvaFormularioPageImportaciones.this.devol==null){
-							devol=servicioTxt.getDevolucionesIvaXml(String.valueOf(idFormulario));
-						}
+						devol=servicioTxt.getDevolucionesIvaXml(String.valueOf(idFormulario));
 						// Must run before the criticas so they check the values on screen. A bad
 						// number throws here and is reported by the outer catch with "ERROR EN
 						// REGISTRO".
 						validarRequeridos();
-						List<Critica> criticado=new ArrayList<Critica>();
+						List<Critica> criticado;
 						if(!validadoFlag.equalsIgnoreCase("VAL")){
 							criticado=servicioTxt.validarCriticasGuardarArchivo(devol);
 							// Marks the criticas as computed. A later "Resumen" then reuses
 							// criticasMemory while the field still reads "VAL".
-							DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.setText("VAL");
+							txtValidadoTalSav.setText("VAL");
 						}
 						else{
 							criticado=criticasMemory;
@@ -332,7 +328,7 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 								System.out.println("=====> termino de pasar el xml a bytes");
 								// The month is not zero-padded here. For month 3 the name is "D",
 								// the ruc, "_3", then the year.
-								DevIvaUtils.generarXml(new ByteArrayInputStream(XMLBindingFactory.marshall(devol).getBytes()),new StringBuilder("D").append(ruc).append("_").append(mes).append(anio).toString());
+								DevIvaUtils.generarXml(new ByteArrayInputStream(XMLBindingFactory.marshall(devol).getBytes()),"D"+ruc+"_"+mes+anio);
 								System.out.println("=====> termino de generar e guardado");
 							}
 							catch(Exception e1){
@@ -340,8 +336,8 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 								// The status field doubles as the error display. It becomes
 								// visible only when something fails, and the "VAL" marker is
 								// overwritten.
-								DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.setText(new StringBuilder("ERROR 1 ").append(e1.toString()).toString());
-								DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.setVisible(true);
+								txtValidadoTalSav.setText("ERROR 1 "+e1.toString());
+								txtValidadoTalSav.setVisible(true);
 							}
 						}else{
 							criticasMemory=criticado;
@@ -349,8 +345,8 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 						}
 					} catch (Exception e1) { 
 						e1.printStackTrace();
-						DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.setText(new StringBuilder("ERROR EN REGISTRO ").append(e1.toString()).toString());
-						DevIvaFormularioPageImportaciones.this.txtValidadoTalSav.setVisible(true);
+						txtValidadoTalSav.setText("ERROR EN REGISTRO "+e1.toString());
+						txtValidadoTalSav.setVisible(true);
 					}
 				}
 			});
@@ -402,11 +398,8 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
 	 * into devol here, so only what was last saved is reported.
 	 */
 	private void reporteTalon(){
-		this.devol=null;
-		if(devol==null){
-			devol=servicioTxt.getDevolucionesIvaXml(String.valueOf(idFormulario));
-		}
-		List<Critica> criticado=new ArrayList<Critica>();
+		devol=servicioTxt.getDevolucionesIvaXml(String.valueOf(idFormulario));
+		List<Critica> criticado;
 		String validadoFlag=this.txtValidadoTalSav.getText();
 		if(validadoFlag==null)
 			validadoFlag="";
@@ -465,7 +458,7 @@ public class DevIvaFormularioPageImportaciones extends FormPage{
         	txtMontoIVABienes.setText(new BigDecimal(this.txtMontoIVABienes.getText()).toString());
         	txtMontoIVAActFijos.setText(new BigDecimal(this.txtMontoIVAActFijos.getText()).toString());
         }catch(Exception e){
-			this.txtValidadoTalSav.setText(new StringBuilder("ERROR EN FORMATO DE VALORES INGRESADOS ").append(e.toString()).toString());
+			this.txtValidadoTalSav.setText("ERROR EN FORMATO DE VALORES INGRESADOS "+e.toString());
 			this.txtValidadoTalSav.setVisible(true);
         	// Rethrown so the caller stops before validating or saving.
         	throw e;
