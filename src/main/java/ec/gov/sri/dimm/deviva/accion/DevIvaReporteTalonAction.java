@@ -51,7 +51,7 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
      * Stays null when the two-argument constructor is used. It is passed to generarTalon as is.
      */
     private DevIvaXmlDevIva devol = null;
-    private Exception exe = null;
+    private Exception excepcion = null;
     private DevIvaTalonHandlerBase talon = null;
 
     public DevIvaReporteTalonAction(int id,
@@ -70,12 +70,12 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
     }
 
     /**
-     * Runs on the progress dialog's worker thread. A generation failure is stored in exe instead
-     * of being thrown, and leaves no talon from an earlier run. The indicator forwards sub-task
-     * text and work units to the dialog's monitor.
+     * Runs on the progress dialog's worker thread. A generation failure is stored in excepcion
+     * instead of being thrown, and leaves no talon from an earlier run. The indicator forwards
+     * sub-task text and work units to the dialog's monitor.
      */
     public void generarReporte(final IProgressMonitor monitor) throws Exception {
-        exe = null;
+        excepcion = null;
         talon = null;
         monitor.subTask("Generando talón");
         try {
@@ -92,7 +92,7 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            exe = e;
+            excepcion = e;
         }
     }
 
@@ -102,7 +102,7 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
      * of the report.
      */
     public void exportarTalon() {
-        exe = null;
+        excepcion = null;
         List<String> error = new ArrayList<String>();
         try {
             if (error.isEmpty()) {
@@ -115,12 +115,7 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
                 params.put("ruc", talon.getNumeroRuc());
                 // The month and year are joined by a slash with no zero padding, so month 7 gives
                 // "7/" followed by the year.
-                params.put(
-                        "periodoFiscal",
-                        new StringBuilder(String.valueOf(talon.getMes()))
-                                .append("/")
-                                .append(String.valueOf(talon.getAnio()))
-                                .toString());
+                params.put("periodoFiscal", talon.getMes() + "/" + talon.getAnio());
                 inputJasper.setReportName(path);
                 inputJasper.setParams(params);
                 inputJasper.setDsList(talon.getResumenDTO());
@@ -143,7 +138,7 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
             error.add("No se puede generar talón resumen porque existen registros con errores. Guarde el archivo en XML para desplegar los errores ");
             DimmCoreUtils.desplegarError(error);
         }
-        if (exe != null) {
+        if (excepcion != null) {
             error.add("No se puede generar talón resumen porque existen registros con errores. Guarde el archivo en XML para desplegar los errores ");
             DimmCoreUtils.desplegarError(error);
         }
@@ -155,20 +150,19 @@ public class DevIvaReporteTalonAction extends Action implements IAction {
         if (ActivatorDevIva.getDefault().isWindowOpened()) {
             return;
         }
-        exe = null;
+        excepcion = null;
         ProgressMonitorDialog pd = new ProgressMonitorDialog(window.getShell());
         try {
             // fork=true moves generation off the UI thread. cancelable=false means the user cannot
             // stop it, and the call blocks until it ends.
             pd.run(true, false, new IRunnableWithProgress() {
-                @SuppressWarnings("static-access")
                 @Override
                 public void run(IProgressMonitor monitor) {
                     monitor.beginTask("Generando talón", 10);
                     try {
                         generarReporte(monitor);
                     } catch (Exception e) {
-                        exe = e;
+                        excepcion = e;
                         e.printStackTrace();
                         
                     }

@@ -25,13 +25,13 @@ public class ResumenDTO  implements Serializable {
 
     /**
      * Values are stored as given, with no checks. descripcionSustento fills
-     * descripcionTipoSustento, and numerRegistros fills numeroRegistrosSeleccionados.
+     * descripcionTipoSustento, and numeroRegistros fills numeroRegistrosSeleccionados.
      */
     public ResumenDTO(
             String tipo, 
             String tipoSustento,
             String descripcionSustento,
-            Integer numerRegistros,
+            Integer numeroRegistros,
             BigDecimal baseImponible,
             BigDecimal montoIvaSolicitado
             ) {
@@ -39,7 +39,7 @@ public class ResumenDTO  implements Serializable {
         this.tipo = tipo;
         this.tipoSustento = tipoSustento;
         this.descripcionTipoSustento = descripcionSustento;
-        this.numeroRegistrosSeleccionados = numerRegistros;
+        this.numeroRegistrosSeleccionados = numeroRegistros;
         this.baseImponible = baseImponible;
         this.montoIvaSolicitado = montoIvaSolicitado;
       }

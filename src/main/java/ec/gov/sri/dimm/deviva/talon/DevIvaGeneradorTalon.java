@@ -119,13 +119,13 @@ public class DevIvaGeneradorTalon
 		BigDecimal montoIvaCompras01 = new BigDecimal(0);
 		int numeroRegistrosCompras01 = 0;
 		// de 03
-		BigDecimal baseImponibleCompras02 = new BigDecimal(0);
-		BigDecimal montoIvaCompras02 = new BigDecimal(0);
-		int numeroRegistrosCompras02 = 0;
-		// de 06
 		BigDecimal baseImponibleCompras03 = new BigDecimal(0);
 		BigDecimal montoIvaCompras03 = new BigDecimal(0);
 		int numeroRegistrosCompras03 = 0;
+		// de 06
+		BigDecimal baseImponibleCompras06 = new BigDecimal(0);
+		BigDecimal montoIvaCompras06 = new BigDecimal(0);
+		int numeroRegistrosCompras06 = 0;
 		// total compras
 		BigDecimal baseImponibleCompras = new BigDecimal(0);
 		BigDecimal montoIvaCompras = new BigDecimal(0);
@@ -172,20 +172,6 @@ public class DevIvaGeneradorTalon
 				} else if ("03".equalsIgnoreCase(detalle.getCodSustento()))
 				{
 					if (detalle.getTipoComprobante() != 4)
-						montoIvaCompras02 = montoIvaCompras02.add(detalle.getIvaSolicitado());
-					else if (detalle.getTipoComprobante() == 4)
-						montoIvaCompras02 = montoIvaCompras02.subtract(detalle.getIvaSolicitado());
-
-					if (detalle.getTipoComprobante() != 4)
-						baseImponibleCompras02 = baseImponibleCompras02.add(detalle.getBaseImponible());
-					else if (detalle.getTipoComprobante() == 4)
-						baseImponibleCompras02 = baseImponibleCompras02.subtract(detalle.getBaseImponible());
-
-					numeroRegistrosCompras02 = numeroRegistrosCompras02 + 1;
-				}
-				if ("06".equalsIgnoreCase(detalle.getCodSustento()))
-				{
-					if (detalle.getTipoComprobante() != 4)
 						montoIvaCompras03 = montoIvaCompras03.add(detalle.getIvaSolicitado());
 					else if (detalle.getTipoComprobante() == 4)
 						montoIvaCompras03 = montoIvaCompras03.subtract(detalle.getIvaSolicitado());
@@ -197,6 +183,20 @@ public class DevIvaGeneradorTalon
 
 					numeroRegistrosCompras03 = numeroRegistrosCompras03 + 1;
 				}
+				if ("06".equalsIgnoreCase(detalle.getCodSustento()))
+				{
+					if (detalle.getTipoComprobante() != 4)
+						montoIvaCompras06 = montoIvaCompras06.add(detalle.getIvaSolicitado());
+					else if (detalle.getTipoComprobante() == 4)
+						montoIvaCompras06 = montoIvaCompras06.subtract(detalle.getIvaSolicitado());
+
+					if (detalle.getTipoComprobante() != 4)
+						baseImponibleCompras06 = baseImponibleCompras06.add(detalle.getBaseImponible());
+					else if (detalle.getTipoComprobante() == 4)
+						baseImponibleCompras06 = baseImponibleCompras06.subtract(detalle.getBaseImponible());
+
+					numeroRegistrosCompras06 = numeroRegistrosCompras06 + 1;
+				}
 			}
 
 			// código de sustento 01
@@ -206,18 +206,18 @@ public class DevIvaGeneradorTalon
 
 			// código de sustento 03
 			resumenCompra = new ResumenDTO("COM", "03", catalogos.getDescripcionCodigoSustento("03", tiposSustento),
-					numeroRegistrosCompras02, baseImponibleCompras02, montoIvaCompras02);
+					numeroRegistrosCompras03, baseImponibleCompras03, montoIvaCompras03);
 			detalles.add(resumenCompra);
 
 			// código de sustento 06
 			resumenCompra = new ResumenDTO("COM", "06", catalogos.getDescripcionCodigoSustento("06", tiposSustento),
-					numeroRegistrosCompras03, baseImponibleCompras03, montoIvaCompras03);
+					numeroRegistrosCompras06, baseImponibleCompras06, montoIvaCompras06);
 			detalles.add(resumenCompra);
 
 			// SUBTOTAL compras
-			baseImponibleCompras = baseImponibleCompras01.add(baseImponibleCompras02.add(baseImponibleCompras03));
-			montoIvaCompras = montoIvaCompras01.add(montoIvaCompras02.add(montoIvaCompras03));
-			numeroRegistrosCompras = numeroRegistrosCompras01 + numeroRegistrosCompras02 + numeroRegistrosCompras03;
+			baseImponibleCompras = baseImponibleCompras01.add(baseImponibleCompras03.add(baseImponibleCompras06));
+			montoIvaCompras = montoIvaCompras01.add(montoIvaCompras03.add(montoIvaCompras06));
+			numeroRegistrosCompras = numeroRegistrosCompras01 + numeroRegistrosCompras03 + numeroRegistrosCompras06;
 			subTotalCompras = new ResumenDTO("SUB", "00", "", numeroRegistrosCompras, baseImponibleCompras,
 					montoIvaCompras);
 			detalles.add(subTotalCompras);
