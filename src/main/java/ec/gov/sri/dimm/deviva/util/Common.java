@@ -186,7 +186,7 @@ public class Common {
         // X=2 gives 2.68.
         BigDecimal decimal = BigDecimal.valueOf(pValue.doubleValue());
         decimal = decimal.setScale(X, BigDecimal.ROUND_HALF_UP);
-        return new Double(decimal.doubleValue());
+        return decimal.doubleValue();
 	}
 	
 	/**
@@ -322,11 +322,9 @@ public class Common {
         	String fomatDate = "yyyy-MM-dd HH:mm:ss"; 
             // Formatting to whole seconds and parsing back drops the milliseconds, so 10:15:30.789
             // becomes 10:15:30.000. A null argument lands in the catch and returns null.
-            java.text.SimpleDateFormat sd = new java.text.SimpleDateFormat(fomatDate);    
+            SimpleDateFormat sd = new SimpleDateFormat(fomatDate);    
             String appliedformat = sd.format(new Date(unformatedDate.getTime()));    
-            Timestamp formatedDate = null;
-            formatedDate= new Timestamp(((Date)sd.parse(appliedformat)).getTime());
-            return formatedDate;  		
+            return new Timestamp(sd.parse(appliedformat).getTime());  		
         }
         catch(Exception exc)
         {
@@ -357,8 +355,7 @@ public class Common {
 	public static Timestamp getSystemDate() {        
         try   
         {    
-    		Timestamp systemDate=new Timestamp(System.currentTimeMillis());  
-            return systemDate;  		
+            return new Timestamp(System.currentTimeMillis());  		
         }
         catch(Exception exc)
         {

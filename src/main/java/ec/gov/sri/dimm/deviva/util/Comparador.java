@@ -27,10 +27,8 @@ public class Comparador implements Comparator{
 	
 	public int compare(Object o1, Object o2) {
 		int res = 0;
-		String uno = "0";
-		String dos = "0";
-		uno = getRedundantMethod(o1,ordenarPor);
-		dos = getRedundantMethod(o2,ordenarPor);
+		String uno = getMethodChainValue(o1,ordenarPor);
+		String dos = getMethodChainValue(o2,ordenarPor);
 		// In the integer mode the getter values must be numeric strings; null or non-numeric text
 		// throws NumberFormatException out of compare. The string mode compares the text.
 		if (tipo.equalsIgnoreCase(INTEGER)){
@@ -51,10 +49,10 @@ public class Comparador implements Comparator{
 	 * @param methodName metodo
 	 * @return regresa el valor del metodo
 	 */
-	private static String getRedundantMethod(Object objetoIn, String methodName){
+	private static String getMethodChainValue(Object objetoIn, String methodName){
 		   //Obtiene el objeto resultante luego de recorrer todo el metodo Ej: el metodo a.b.c donde a,b y c son metodos get 
 		   //le retornara el valor de c partiendo de a
-		   String arm[]=(String[])null;
+		   String arm[]=null;
 		   Object objeto=null;
 		   try
 		   {
@@ -97,16 +95,16 @@ public class Comparador implements Comparator{
 	 * @return valor del método buscado
 	 */
 	public static Object getMethodValueFromObject(Object objeto, String methodName){
-		Class classException=null;   
+		Class clase=null;   
 		Object genericObject=null;
 		Method metodo=null;
 		try{
-			classException=Class.forName(objeto.getClass().getName());
+			clase=Class.forName(objeto.getClass().getName());
 			// The class needs an accessible no-argument constructor, or newInstance throws and
 			// null is returned.
-			genericObject=classException.newInstance();
+			genericObject=clase.newInstance();
 			genericObject=objeto;
-			metodo=classException.getMethod(methodName,(Class[])null);
+			metodo=clase.getMethod(methodName,(Class[])null);
 			return metodo.invoke(genericObject,(Object[])null);
 		}
 		catch(Exception ex)

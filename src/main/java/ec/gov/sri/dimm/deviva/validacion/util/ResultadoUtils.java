@@ -254,8 +254,8 @@ public class ResultadoUtils {
     public static Double formatoNumeroXDecimal(Double pValue, int decimales) 
     {
        BigDecimal decimal = BigDecimal.valueOf(pValue.doubleValue());
-       return new Double(decimal.setScale(decimales,
-       BigDecimal.ROUND_HALF_UP).doubleValue());
+       return decimal.setScale(decimales,
+       BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     
     /**

@@ -27,18 +27,18 @@ public class XMLBindingFactory {
     public static Object unmarshall(Class generic, InputStream inputStream)
     throws JAXBException {
         // The unmarshaller does not close inputStream. That stays with the caller.
-        Unmarshaller umarchal = getContext(generic).createUnmarshaller();
-        return umarchal.unmarshal(inputStream);
+        Unmarshaller unmarshaller = getContext(generic).createUnmarshaller();
+        return unmarshaller.unmarshal(inputStream);
     }
 
     public static String marshall(Object obj) throws JAXBException {
-        Marshaller marchal = getContext(obj.getClass()).createMarshaller();
-        marchal.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+        Marshaller marshaller = getContext(obj.getClass()).createMarshaller();
+        marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
         // This only names ISO-8859-1 in the XML declaration. The result is a String, so whoever
         // writes it out as bytes must use that charset to match.
-        marchal.setProperty(Marshaller.JAXB_ENCODING, JAXB_ENCODING);
+        marshaller.setProperty(Marshaller.JAXB_ENCODING, JAXB_ENCODING);
         StringWriter writer = new StringWriter();
-        marchal.marshal(obj, writer);
+        marshaller.marshal(obj, writer);
 
         return writer.toString();
     }

@@ -52,9 +52,9 @@ public class AdministradorCatalogos {
      */
     public List<SecuencialTransaccion> loadSecuencialesTransaccion() throws IOException, JAXBException {
         InputStream inputStream = ResourceUtils.loadStream("catalogos/secuencialesTransacciones.xml");
-        SecuencialesTransaccion secuencuales = (SecuencialesTransaccion) XMLBindingFactory.unmarshall(SecuencialesTransaccion.class, inputStream);
-        if (secuencuales != null && secuencuales.getSecuencialTransaccion() != null) {
-            return secuencuales.getSecuencialTransaccion();
+        SecuencialesTransaccion secuenciales = (SecuencialesTransaccion) XMLBindingFactory.unmarshall(SecuencialesTransaccion.class, inputStream);
+        if (secuenciales != null && secuenciales.getSecuencialTransaccion() != null) {
+            return secuenciales.getSecuencialTransaccion();
         }
         return null;
     }

@@ -22,10 +22,6 @@ import org.xml.sax.SAXException;
  */
 public class ValidacionSchema {
 
-    /**
-     * The W3C XML Schema namespace URI, which selects XSD as the schema language.
-     */
-    public static final String sl = "http://www.w3.org/2001/XMLSchema";
     private String SCHEMA = "schemas/devIva.xsd";
  
     /**
@@ -34,7 +30,7 @@ public class ValidacionSchema {
      * passed.
      */
     public Collection<Critica> validarXml(InputStream is, String schemaSource) throws IOException, SAXException {
-        SchemaFactory factory = SchemaFactory.newInstance(sl);
+        SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
         
         InputStream isSchema = ResourceUtils.loadStream(schemaSource);
         StreamSource ss = new StreamSource(isSchema);
