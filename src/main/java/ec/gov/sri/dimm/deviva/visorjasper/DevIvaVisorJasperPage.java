@@ -65,9 +65,9 @@ public class DevIvaVisorJasperPage extends FormPage {
 		body.setLayout(fillLayout);
 		toolkit.paintBordersFor(body);
 		
-		ViewerComposite txtXml= new ViewerComposite(body,SWT.NONE);
+		ViewerComposite visor= new ViewerComposite(body,SWT.NONE);
 		
-		IReportViewer reportViewer = txtXml.getReportViewer();
+		IReportViewer reportViewer = visor.getReportViewer();
 	
 		JasperPrint document = null;
 		

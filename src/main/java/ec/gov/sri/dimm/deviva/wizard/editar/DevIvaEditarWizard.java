@@ -38,12 +38,12 @@ public class DevIvaEditarWizard extends Wizard implements INewWizard {
 	}
 
 	public boolean performFinish() {
-		Devivacontribuyente contribuyente = page1_editar.getForularioSeleccionado();
+		Devivacontribuyente contribuyente = page1_editar.getFormularioSeleccionado();
 		boolean presentar = false;
 		if (contribuyente != null) {
 			// Before the editor opens, the chosen form is saved again with the current date and
 			// time from Common.
-			servicioTxt.guardarContribuyente(String.valueOf(contribuyente.getId().getIdFormulario()),contribuyente.getId().getRuc(),Common.getformatedDateTimeSRI());
+			servicioTxt.guardarContribuyente(contribuyente.getId().getIdFormulario(),contribuyente.getId().getRuc(),Common.getformatedDateTimeSRI());
 			presentar = true;
 		}
 		if (presentar) {

@@ -34,7 +34,7 @@ public class DevIvaEditarWizardPage01 extends WizardPage {
 	private Button eliminarButton;
 	private String idFormEditar;
 	private ServicioDevolucionIva servicioTxt = (ServicioDevolucionIva) BeanFactory.getBean("servicioDevolucionIva");
-	private List<Devivacontribuyente> detalleCompras;
+	private List<Devivacontribuyente> contribuyentes;
 
 	/**
 	 * Create the wizard page.
@@ -92,7 +92,7 @@ public class DevIvaEditarWizardPage01 extends WizardPage {
 			public void widgetSelected(SelectionEvent e) {
 				eliminarRegistro();
 				// After a deletion the table is reloaded from the service. removeAll clears the
-				// selection, so getForularioSeleccionado then returns null.
+				// selection, so getFormularioSeleccionado then returns null.
 				llenarTabla();
 			}
 		});
@@ -106,31 +106,31 @@ public class DevIvaEditarWizardPage01 extends WizardPage {
 		int itemSeleccion = table.getSelectionIndex();
 		if (itemSeleccion >= 0) {
 			// The row index equals the list index because llenarTabla adds rows in list order.
-			Devivacontribuyente cont = detalleCompras.get(itemSeleccion);
-			idFormEditar = String.valueOf(cont.getId().getIdFormulario());
+			Devivacontribuyente cont = contribuyentes.get(itemSeleccion);
+			idFormEditar = cont.getId().getIdFormulario();
 		}
 	}
 
 	public void llenarTabla() {
-		// The list is reloaded on every call and kept in detalleCompras, so row indices keep
+		// The list is reloaded on every call and kept in contribuyentes, so row indices keep
 		// pointing into the current data.
-		detalleCompras = servicioTxt.loadDevivaContribuyente();
+		contribuyentes = servicioTxt.loadDevivaContribuyente();
 
 		table.removeAll();
-		if (detalleCompras != null) {
+		if (contribuyentes != null) {
 			int cont = 0;
-			for (Devivacontribuyente compra : detalleCompras) {
+			for (Devivacontribuyente contribuyente : contribuyentes) {
 				cont++;
 				// Inserting at cont - 1 appends each row, keeping row i aligned with
-				// detalleCompras.get(i). Numbering starts at 1, so the third form shows "3".
+				// contribuyentes.get(i). Numbering starts at 1, so the third form shows "3".
 				TableItem item = new TableItem(table, SWT.NONE, cont - 1);
 				item.setText(0, String.valueOf(cont));
 				// For example, month 5 and year 2010 show as "5/2010 " followed by the RUC.
-				item.setText(1, compra.getMes() + "/" + compra.getAnio() + " " + compra.getId().getRuc());
+				item.setText(1, contribuyente.getMes() + "/" + contribuyente.getAnio() + " " + contribuyente.getId().getRuc());
 				
 				// A null modification date is shown as empty text.
-				if(compra.getFechaModificacion()!=null){
-					item.setText(2, compra.getFechaModificacion());
+				if(contribuyente.getFechaModificacion()!=null){
+					item.setText(2, contribuyente.getFechaModificacion());
 				}else{
 					item.setText(2, "");
 				}
@@ -184,13 +184,13 @@ public class DevIvaEditarWizardPage01 extends WizardPage {
 	/**
 	 * performFinish treats a null result as nothing to open.
 	 */
-	public Devivacontribuyente getForularioSeleccionado() {
+	public Devivacontribuyente getFormularioSeleccionado() {
 		int idx = table.getSelectionIndex();
 		// Sin seleccion (p. ej. tras eliminar un registro) no hay formulario
-		if (idx < 0 || detalleCompras == null || idx >= detalleCompras.size()) {
+		if (idx < 0 || contribuyentes == null || idx >= contribuyentes.size()) {
 			return null;
 		}
-		return detalleCompras.get(idx);
+		return contribuyentes.get(idx);
 	}
 
 }

@@ -210,7 +210,7 @@ public class DevIvaImportWizard extends Wizard implements INewWizard
         IWorkbenchPage page = window.getActivePage();
         try
         {
-          page.openEditor(new DevIvaFormularioInput(Integer.valueOf(idform),Integer.valueOf(devIva.getAnio()),Integer.valueOf(devIva.getMes()),devIva.getNumeroRuc(),devIva),
+          page.openEditor(new DevIvaFormularioInput(Integer.valueOf(idform),devIva.getAnio(),Integer.valueOf(devIva.getMes()),devIva.getNumeroRuc(),devIva),
               DevIvaFormularioEditor.ID);
         }
         catch(Exception e)

@@ -92,8 +92,6 @@ public class DevIvaImportWizardPage00 extends WizardPage
     dialog.setText("Abrir");
     // The dialog starts in the working directory.
     dialog.setFilterPath(".");
-    String[] filterExt = { "*.xml" };
-    filterExt[0] = "*.txt";
     // A cancelled dialog leaves filePath null, and performFinish reports that as no file selected.
     filePath = dialog.open();
     // the dialog returns null when cancelled
