@@ -32,10 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The service calls of the edit wizard and the two form pages (J3 to J8), in the order the screens
- * make them.
+ * The service calls of the edit wizard and the two form pages, in the order the screens make them.
  */
-public class FormularioJobsTest {
+public class FormularioEditorTest {
 
     private ServicioDevolucionIva servicio;
     private String id;

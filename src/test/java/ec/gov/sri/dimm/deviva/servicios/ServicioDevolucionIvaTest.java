@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.springframework.aop.support.AopUtils;
 
 /**
- * The service bean as the plug-in obtains it (J1) and the calls other plug-ins make (J10).
+ * The service bean as the plug-in obtains it and the calls other plug-ins make.
  */
 public class ServicioDevolucionIvaTest {
 

@@ -31,7 +31,7 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import org.junit.Test;
 
 /**
- * The summary report (J9): the talon totals of a saved request filled into the compiled report.
+ * The summary report: the talon totals of a saved request filled into the compiled report.
  */
 public class TalonResumenTest {
 

@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Importing a request XML (J2): the calls DevIvaImportWizard.performFinish makes, and the rules
+ * Importing a request XML: the calls DevIvaImportWizard.performFinish makes, and the rules
  * that give the criticas it shows.
  */
 public class ImportacionSolicitudTest {
